@@ -1,0 +1,68 @@
+package ar.zalvilin.monstertivi.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+
+import unnamed.ParameterChecks;
+import unnamed.ViewIds;
+
+public final class DeviceNotSupportedFragment extends Fragment {
+    public HashMap viewCache;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cached views belong to the destroyed hierarchy, so clearing them makes the next
+        // onViewCreated look the button up again in the new view.
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        if (view != null) {
+            int id = ViewIds.btnClose;
+            HashMap hashMap = this.viewCache;
+            if (hashMap == null) {
+                hashMap = new HashMap();
+                this.viewCache = hashMap;
+            }
+            // Look the close button up once and remember it, even when not found
+            View button = (View) hashMap.get(Integer.valueOf(id));
+            if (button == null) {
+                View root = this.mView;
+                if (root != null) {
+                    button = root.findViewById(id);
+                    hashMap.put(Integer.valueOf(id), button);
+                }
+            }
+            ((Button) button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // getActivity returns null once the fragment is detached, so a late click then
+                    // does nothing.
+                    Activity activity = DeviceNotSupportedFragment.this.getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            });
+            return;
+        }
+        ParameterChecks.throwParameterIsNull("view");
+        throw null;
+    }
+
+    public DeviceNotSupportedFragment() {
+        // Fragment inflates this layout resource as the fragment's view.
+        super(2131492913);
+    }
+}
