@@ -13,7 +13,7 @@ internal class OpenExternalPlayerCoroutine(
     suspend fun CoroutineScope.execute() {
         // A null result from the fetch ends the call without opening anything.
         val playbackInfo =
-            withContext(rd0.ؠ) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
+            withContext(kotlinx.coroutines.Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
         // Skips opening the player if the scope was cancelled during the fetch.
         if (!isActive) return
         fragment.openExternalPlayer(

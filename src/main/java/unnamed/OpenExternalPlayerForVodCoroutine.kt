@@ -12,7 +12,7 @@ internal class OpenExternalPlayerForVodCoroutine(
 ) {
     suspend fun CoroutineScope.execute() {
         val playbackInfo =
-            withContext(rd0.ؠ) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
+            withContext(kotlinx.coroutines.Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
         // Stops if the scope was cancelled during the fetch.
         if (!isActive) return
         // Only VOD playback goes to the external player; live channels play through playChannel

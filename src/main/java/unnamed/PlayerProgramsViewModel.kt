@@ -44,7 +44,7 @@ class PlayerProgramsViewModel : BaseViewModel() {
         // Cancels the previous load so a stale result for an older channel is dropped.
         loadJob?.cancel()
         loadJob =
-            ae0.ރ.launch(rd0.`֏`().ގ()) {
+            kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main.immediate) {
                 // The 200 ms pause applies only when programs were already shown.
                 if (withDelay && _programs.value != null) {
                     delay(200)

@@ -38,7 +38,7 @@ public final class DeviceNotSupportedFragment extends Fragment {
             // Look the close button up once and remember it, even when not found
             View button = (View) hashMap.get(Integer.valueOf(id));
             if (button == null) {
-                View root = this.mView;
+                View root = getView();
                 if (root != null) {
                     button = root.findViewById(id);
                     hashMap.put(Integer.valueOf(id), button);
