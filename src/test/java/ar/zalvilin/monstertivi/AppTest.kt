@@ -31,7 +31,7 @@ class AppTest {
 
     fun text(id: Int) = activity.findViewById<TextView>(id)?.text.toString()
 
-    fun keyTaken() = grid.getChildAt(1).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
+    fun keyTaken() = grid.getChildAt(2).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
 
     fun opened() = shadowOf(activity).nextStartedActivity?.dataString
 
@@ -45,8 +45,8 @@ class AppTest {
     @Test
     fun guideRowsLockFocusSlideDetailsOpenPlayersAndReselect() {
         start()
-        val details = grid.getChildAt(1).findViewById<CustomConstraintLayout>(R.id.programDetails)
-        grid.getChildAt(1).requestFocus()
+        val details = grid.getChildAt(2).findViewById<CustomConstraintLayout>(R.id.programDetails)
+        grid.getChildAt(2).requestFocus()
         assertTrue(details.isLayoutLocked && details.translationY > 0 && keyTaken())
         idle(499)
         assertFalse(details.isLayoutLocked || details.translationY != 0f || !keyTaken())
