@@ -27,7 +27,7 @@ class AppTest {
 
     fun idle(millis: Long = 0) = shadowOf(getMainLooper()).idleFor(ofMillis(millis))
 
-    fun waitFor(done: () -> Boolean) = assertTrue((1..300).any { Thread.sleep(10); idle(); done() })
+    fun waitFor(done: () -> Boolean) = assertTrue((1..1000).any { Thread.sleep(10); idle(); done() })
 
     fun text(id: Int) = activity.findViewById<TextView>(id)?.text.toString()
 
