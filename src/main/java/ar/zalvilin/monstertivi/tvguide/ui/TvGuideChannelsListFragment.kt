@@ -20,7 +20,7 @@ import kotlinx.coroutines.*
 import unnamed.*
 
 class ProgramsRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
-    fun setDrawDivider(draw: Boolean) = setBackgroundColor(if (draw) Color.WHITE else Color.TRANSPARENT)
+    fun setDrawDivider(draw: Boolean) = setBackgroundColor(if (draw) Color.GRAY else Color.TRANSPARENT)
 }
 
 class TvGuideChannelsListViewModel : BaseViewModel() {
