@@ -27,10 +27,6 @@ class Channel(val number: Int, private val json: JSONObject) {
 
 abstract class BaseViewModel : ViewModel()
 
-object ViewIds {
-    const val btnClose = R.id.btnClose
-}
-
 object ParameterChecks {
     @JvmStatic fun throwParameterIsNull(name: String): Nothing = throw NullPointerException(name)
 }

@@ -7,10 +7,11 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import ar.zalvilin.monstertivi.R;
+
 import java.util.HashMap;
 
 import unnamed.ParameterChecks;
-import unnamed.ViewIds;
 
 public final class DeviceNotSupportedFragment extends Fragment {
     public HashMap viewCache;
@@ -29,7 +30,7 @@ public final class DeviceNotSupportedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
-            int id = ViewIds.btnClose;
+            int id = R.id.btnClose;
             HashMap hashMap = this.viewCache;
             if (hashMap == null) {
                 hashMap = new HashMap();
@@ -63,6 +64,6 @@ public final class DeviceNotSupportedFragment extends Fragment {
 
     public DeviceNotSupportedFragment() {
         // Fragment inflates this layout resource as the fragment's view.
-        super(2131492913);
+        super(R.layout.fragment_device_not_supported);
     }
 }
