@@ -3,7 +3,6 @@ package ar.zalvilin.monstertivi.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,16 +13,15 @@ import java.util.HashMap;
 import unnamed.ParameterChecks;
 
 public final class DeviceNotSupportedFragment extends Fragment {
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed hierarchy, so clearing them makes the next
         // onViewCreated look the button up again in the new view.
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -31,21 +29,19 @@ public final class DeviceNotSupportedFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         if (view != null) {
             int id = R.id.btnClose;
-            HashMap hashMap = this.viewCache;
-            if (hashMap == null) {
-                hashMap = new HashMap();
-                this.viewCache = hashMap;
+            if (viewCache == null) {
+                viewCache = new HashMap<>();
             }
             // Look the close button up once and remember it, even when not found
-            View button = (View) hashMap.get(Integer.valueOf(id));
+            View button = viewCache.get(id);
             if (button == null) {
                 View root = getView();
                 if (root != null) {
                     button = root.findViewById(id);
-                    hashMap.put(Integer.valueOf(id), button);
+                    viewCache.put(id, button);
                 }
             }
-            ((Button) button).setOnClickListener(new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // getActivity returns null once the fragment is detached, so a late click then
