@@ -9,7 +9,7 @@ class HidePlayerChannelsCoroutine(
     suspend fun execute() {
         delay(90000)
         // After 90 s, hides only while channels show and fragment is visible.
-        if (fragment.isChannelsShown && (fragment.isHidden.not())) {
+        if (fragment.isChannelsShown && !fragment.isHidden) {
             fragment.hidePlayerChannels()
         }
     }

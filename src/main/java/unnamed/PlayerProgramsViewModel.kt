@@ -37,7 +37,7 @@ class PlayerProgramsViewModel : BaseViewModel() {
                 (currentChannel.name == channel.name) &&
                 (currentChannel.category() == channel.category())
         // Skip reloading when the channel is unchanged
-        if ((isSameChannel && !forceReload)) {
+        if (isSameChannel && !forceReload) {
             return
         }
         this.currentChannel = channel
