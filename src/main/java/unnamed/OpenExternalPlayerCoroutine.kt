@@ -2,6 +2,7 @@ package unnamed
 
 import ar.zalvilin.monstertivi.tvguide.ui.TvGuideChannelsListFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
@@ -13,7 +14,7 @@ internal class OpenExternalPlayerCoroutine(
     suspend fun CoroutineScope.execute() {
         // A null result from the fetch ends the call without opening anything.
         val playbackInfo =
-            withContext(kotlinx.coroutines.Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
+            withContext(Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
         // Skips opening the player if the scope was cancelled during the fetch.
         if (!isActive) return
         fragment.openExternalPlayer(

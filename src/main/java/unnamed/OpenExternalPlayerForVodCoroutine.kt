@@ -2,6 +2,7 @@ package unnamed
 
 import ar.zalvilin.monstertivi.tvguide.ui.TvGuideChannelsListFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
@@ -12,7 +13,7 @@ internal class OpenExternalPlayerForVodCoroutine(
 ) {
     suspend fun CoroutineScope.execute() {
         val playbackInfo =
-            withContext(kotlinx.coroutines.Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
+            withContext(Dispatchers.IO) { with(FetchPlaybackInfoCoroutine(channelId)) { execute() } } ?: return
         // Stops if the scope was cancelled during the fetch.
         if (!isActive) return
         // Only VOD playback goes to the external player; live channels play through playChannel

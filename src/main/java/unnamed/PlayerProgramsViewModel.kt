@@ -2,6 +2,8 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -44,7 +46,7 @@ class PlayerProgramsViewModel : BaseViewModel() {
         // Cancels the previous load so a stale result for an older channel is dropped.
         loadJob?.cancel()
         loadJob =
-            kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.Main.immediate) {
+            GlobalScope.launch(Dispatchers.Main.immediate) {
                 // The 200 ms pause applies only when programs were already shown.
                 if (withDelay && _programs.value != null) {
                     delay(200)
