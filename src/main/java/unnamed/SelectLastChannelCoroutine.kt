@@ -17,9 +17,9 @@ internal class SelectLastChannelCoroutine(
         // On the default category, reapply the adapter's existing channels; with no matching
         // adapter or no channels, nothing happens.
         if (fragment.category == lastCategory) {
-            val channels =
+            val grid =
                 fragment.requireView().findViewById<CustomVerticalGridView>(R.id.vgvChannels)
-            (channels.adapter as? TvGuideChannelsListFragment.ChannelsAdapter)?.let { adapter ->
+            (grid.adapter as? TvGuideChannelsListFragment.ChannelsAdapter)?.let { adapter ->
                 adapter.state.channels?.let { channels ->
                     fragment.lastChannelSelected = true
                     fragment.applyChannels(channels)
